@@ -36,10 +36,10 @@ public class AllMapActivity extends FragmentActivity
     protected CkdFile ckdfile = CkdFile.getInstance();
     private TextView myPath;
     /**
-     * Built once from CkdFile's root at construction time, so later setPath calls on the singleton
-     * do not move it.
+     * WifiScanner/backup under CkdFile's storage base, built once at construction time. Like every
+     * setPath call, this also moves the singleton's shared root there.
      */
-    private File root = new File(ckdfile.getPath() + "/WifiScanner/backup/");
+    private File root = ckdfile.setPath("/WifiScanner/backup/");
     String fileName;
     JSONArray jsonarray;
 

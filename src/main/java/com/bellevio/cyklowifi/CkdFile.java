@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -379,8 +381,18 @@ public class CkdFile
         return wifis;
     }
 
-    public void toast(String m,Context c)
+    /**
+     * Shows the toast on the main thread, so callers on a worker thread such as Reactor's can
+     * use it too.
+     */
+    public void toast(final String m, final Context c)
     {
-        Toast.makeText(c,m, Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            public void run()
+            {
+                Toast.makeText(c, m, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class CkdHttpGlogin extends AsyncTask<Void, Void, Void>
 {
 	private String TAG = "com.bellevio.cyklowifi.CkdHttpGlogin";
-	private String REGISTER_URL = "https://backend.example/api/mobile/glogin";
+	private String REGISTER_URL = MainActivity.getAppContext().getSharedPreferences("com.bellevio.cyklowifi", Context.MODE_PRIVATE).getString("API_server", "https://backend.example") + "/api/mobile/glogin";
 	private boolean debug = false;
 	private Context c;
 	private String name;

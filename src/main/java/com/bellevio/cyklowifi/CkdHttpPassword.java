@@ -53,7 +53,7 @@ public class CkdHttpPassword extends AsyncTask<Void, Void, Void>
 		URL url = null;
 		try
 		{
-			url = new URL("https://backend.example/api/mobile/password?live=true&id="+id);
+			url = new URL(MainActivity.getAppContext().getSharedPreferences("com.bellevio.cyklowifi", Context.MODE_PRIVATE).getString("API_server", "https://backend.example") + "/api/mobile/password?live=true&id="+id);
 		}
 		catch(MalformedURLException e)
 		{

@@ -45,6 +45,7 @@ public class MongoDriver {
         // "nullpass" marks a missing stored password, and checkPassword tests for this exact
         // value.
         MDB_password = sharedPref.getString("MDB_passwd", "nullpass");
+        MDB_server = sharedPref.getString("MDB_server", "mongo.example");
         Morphia morphia = new Morphia();
         morphia.mapPackage("org.mongodb.morphia.example");
         if(debug){

@@ -1,0 +1,33 @@
+package com.bellevio.cyklowifi;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Shows how many scan files wait in WifiScanner/temp, and syncs them with a Reactor on its own
+ * thread.
+ */
+public class SyncActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sync);
+        getSupportActionBar().setTitle("Sync");
+
+        CkdFile ckdFile = CkdFile.getInstance();
+        ckdFile.checkFolderStructure();
+        ckdFile.setPath("/WifiScanner/temp");
+        ((TextView) findViewById(R.id.textSyncCount)).setText(ckdFile.countFile() + " file(s) waiting for sync");
+
+        ((Button) findViewById(R.id.buttonSync)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new Thread(new Reactor(getApplicationContext(), false)).start();
+                ((TextView) findViewById(R.id.textSyncCount)).setText("Sync started");
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Sign-In's GoogleSignInClient: it gives the Intent that starts the sign-in.
+// The host (here Robolectric) answers that Intent with the result Intent that GoogleSignIn reads.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN).putExtra("requestEmail", options.requestEmail);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory: default markers by hue.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_ORANGE = 30.0f;
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}
