@@ -12,11 +12,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendStandIn {
-    public final Map<String, String> glogin = new ConcurrentHashMap<>();
+    /** The form fields of each glogin post, in the order they came. */
+    public final List<Map<String, String>> glogin = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public BackendStandIn(int port, String password) throws IOException {
@@ -24,12 +27,14 @@ public class BackendStandIn {
         server.createContext("/api/mobile/password", exchange -> reply(exchange, password));
         server.createContext("/api/mobile/glogin", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> fields = new HashMap<>();
             for (String field : body.split("&")) {
                 String[] pair = field.split("=", 2);
                 if (pair.length == 2)
-                    glogin.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                    fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
                             URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
             }
+            glogin.add(fields);
             reply(exchange, "ok");
         });
         server.start();

@@ -50,7 +50,7 @@ public class FilelistActivity extends AppCompatActivity {
                 if (file.isDirectory()) {
                     getDir(file.getAbsolutePath());
                 } else {
-                    Intent goMap = new Intent(view.getContext(), AllMapActivity.class);
+                    Intent goMap = new Intent(FilelistActivity.this, AllMapActivity.class);
                     goMap.putExtra("ckdwifi", file.getAbsolutePath());
                     startActivity(goMap);
                 }

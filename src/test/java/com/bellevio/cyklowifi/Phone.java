@@ -1,6 +1,7 @@
 package com.bellevio.cyklowifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +46,42 @@ final class Phone {
     static void settings(String apiServer) {
         app().getSharedPreferences("com.bellevio.cyklowifi", Context.MODE_PRIVATE).edit()
                 .putString("MDB_server", "127.0.0.1").putString("API_server", apiServer).commit();
+    }
+
+    /** WifiScanner/<name> under CkdFile's storage base, made empty. */
+    static File emptyScanFolder(String name) {
+        CkdFile.getInstance().checkFolderStructure();
+        File folder = CkdFile.getInstance().setPath("/WifiScanner/" + name);
+        for (File file : folder.listFiles())
+            file.delete();
+        return folder;
+    }
+
+    /** Saves a scan file as WifiList does: one JSON array of CkdWifi. */
+    static File saveScan(File folder, String name, CkdWifi... wifis) throws IOException {
+        File file = new File(folder, name);
+        Files.write(file.toPath(), new Gson().toJson(Arrays.asList(wifis)).getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static CkdWifi wifi(String ssid, String mac, int frequency, double latitude, double longitude) {
+        CkdWifi wifi = new CkdWifi();
+        wifi.setSsid(ssid);
+        wifi.setMac(mac);
+        wifi.setFrequency(frequency);
+        wifi.setLatitude(latitude);
+        wifi.setLongitude(longitude);
+        return wifi;
+    }
+
+    /** Lets the main looper run, as the phone would, until the condition holds or time is up. */
+    static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue("waited " + seconds + " s in vain", condition.getAsBoolean());
     }
 
     /** The home screen with every permission granted, wifi and GPS on. */
