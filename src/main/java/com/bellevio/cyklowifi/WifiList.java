@@ -58,6 +58,9 @@ public class WifiList extends AppCompatActivity implements LocationListener {
         registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         managerWifi.startScan();
 
+        // The folders must exist before the first save and before the Reactor lists temp.
+        ckdFile.checkExternalMedia();
+        ckdFile.checkFolderStructure();
         reactor = new Reactor(getApplicationContext(), true);
         new Thread(reactor).start();
     }
@@ -99,9 +102,6 @@ public class WifiList extends AppCompatActivity implements LocationListener {
             wifis.add(wifi);
         }
         adapter.notifyDataSetChanged();
-
-        ckdFile.checkExternalMedia();
-        ckdFile.checkFolderStructure();
         ckdFile.writeToSDFile("scan_" + System.currentTimeMillis(), new Gson().toJson(wifis));
     }
 }

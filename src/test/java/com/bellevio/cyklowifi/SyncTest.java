@@ -1,9 +1,11 @@
 package com.bellevio.cyklowifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mongodb.MongoClient;
@@ -40,7 +42,6 @@ public class SyncTest {
     @Test
     public void syncFetchesThePasswordThenSavesEveryRecordAndMovesTheFiles() throws Exception {
         backend = new BackendStandIn(0, "s3cret");
-        Phone.settings(backend.address());
         File temp = Phone.emptyScanFolder("temp");
         File backup = Phone.emptyScanFolder("backup");
         Phone.saveScan(temp, "scan_1.dmp", Phone.wifi("Home", "aa:00:00:00:00:01", 2412, 46.5, 6.6),
@@ -48,6 +49,12 @@ public class SyncTest {
         Phone.saveScan(temp, "scan_2.dmp", Phone.wifi("Cafe", "aa:00:00:00:00:03", 2437, 46.7, 6.8));
 
         MainActivity home = Phone.home();
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = Phone.next(home, SettingsActivity.class).get();
+        ((EditText) settings.findViewById(R.id.editMongoServer)).setText("127.0.0.1");
+        ((EditText) settings.findViewById(R.id.editApiServer)).setText(backend.address());
+        settings.findViewById(R.id.buttonSave).performClick();
+
         home.findViewById(R.id.wifi_sync).performClick();
         SyncActivity sync = Phone.next(home, SyncActivity.class).get();
         assertEquals("2 file(s) waiting for sync", ((TextView) sync.findViewById(R.id.textSyncCount)).getText().toString());
