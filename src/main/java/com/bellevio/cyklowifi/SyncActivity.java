@@ -21,12 +21,13 @@ public class SyncActivity extends AppCompatActivity {
         CkdFile ckdFile = CkdFile.getInstance();
         ckdFile.checkFolderStructure();
         ckdFile.setPath("/WifiScanner/temp");
-        ((TextView) findViewById(R.id.textSyncCount)).setText(ckdFile.countFile() + " file(s) waiting for sync");
+        final TextView textCount = (TextView) findViewById(R.id.textSyncCount);
+        textCount.setText(ckdFile.countFile() + " file(s) waiting for sync");
 
         ((Button) findViewById(R.id.buttonSync)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new Thread(new Reactor(getApplicationContext(), false)).start();
-                ((TextView) findViewById(R.id.textSyncCount)).setText("Sync started");
+                textCount.setText("Sync started");
             }
         });
     }
