@@ -72,6 +72,9 @@ public class AllMapActivity extends FragmentActivity
             item = new ArrayList<String>();
             path = new ArrayList<String>();
             File[] files = root.listFiles();
+            // A missing backup folder lists as empty.
+            if (files == null)
+                files = new File[0];
 
             if (!root.equals(root))
             {

@@ -343,14 +343,16 @@ public class CkdFile
             Log.e(TAG, "###########################################################################################################################################################");
             Log.e(TAG, "paths = " + paths.toString());
         }
-        // Last fallback: pathDefaultApp is used only if it equals the external storage root plus
-        // "/".
+        // Last fallback, also when the scan failed: pathDefaultApp if it equals the external
+        // storage root plus "/", else that root itself.
         if (paths.size() == 0 )
         {
-            if (pathDefaultApp.equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"))
+            if ((Environment.getExternalStorageDirectory().getAbsolutePath() + "/").equals(pathDefaultApp))
             {
                 paths.add(pathDefaultApp);
             }
+            else
+                paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         return paths;
 
@@ -367,8 +369,9 @@ public class CkdFile
         } catch (Exception e)
         {
             Log.e(TAG , e.getMessage());
+            throw new JSONException("Cannot read " + file + ": " + e);
         }
-        // Throws JSONException when the file content is not a JSON array.
+        // Throws JSONException when the file cannot be read or its content is not a JSON array.
         JSONArray jsonarray = new JSONArray(test);
         if (debug)
             Log.e(TAG, ">>>" + file + " has " + jsonarray.length() + " Ckdwifi objects");

@@ -133,9 +133,9 @@ public class CkdHttpPassword extends AsyncTask<Void, Void, Void>
 		Log.e(TAG, "RESULT = " + result);
 		SharedPreferences sharedPrefs = MainActivity.getAppContext().getSharedPreferences("com.bellevio.cyklowifi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sharedPrefs.edit();
-		// A null result, from a failure or another status code, removes any stored MDB_passwd,
-		// since putString with null acts as remove.
-		ed.putString("MDB_passwd", result);
+		// A null result, from a failure or another status code, keeps any stored MDB_passwd.
+		if(result != null)
+			ed.putString("MDB_passwd", result);
 		// commit writes synchronously on the main thread, and its boolean result is ignored.
 		ed.commit();
 		if(debug)

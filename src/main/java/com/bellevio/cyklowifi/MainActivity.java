@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity {
                     buttonPermRead.setBackgroundColor(Color.GREEN);
                     permRead = true;
                 }
-                // This depends only on the other three flags, so the process ends on this click
-                // whether the permission was already granted or a request was only just issued.
-                if (permWrite && permInternet && permGPS)
+                // The process ends only once all four are granted, so a request just issued is
+                // not cut off.
+                if (permRead && permWrite && permInternet && permGPS)
                     reload();
             }
         });
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                     buttonPermWrite.setBackgroundColor(Color.GREEN);
                     permWrite = true;
                 }
-                if (permRead && permInternet && permGPS)
+                if (permWrite && permRead && permInternet && permGPS)
                     reload();
             }
         });
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
                     buttonPermInternet.setBackgroundColor(Color.GREEN);
                     permInternet = true;
                 }
-                if (permWrite && permRead && permGPS)
+                if (permInternet && permWrite && permRead && permGPS)
                     reload();
             }
         });
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
                     buttonPermGPS.setBackgroundColor(Color.GREEN);
                     permGPS = true;
                 }
-                if (permWrite && permInternet && permRead)
+                if (permGPS && permWrite && permInternet && permRead)
                     reload();
             }
         });

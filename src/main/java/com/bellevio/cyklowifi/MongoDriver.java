@@ -123,12 +123,14 @@ public class MongoDriver {
 
         Log.e(TAG, "Recheck pass is set = ****");
 
-        // This local client shadows the static one and uses a longer connect timeout.
+        // This local client shadows the static one, uses a longer connect timeout and is closed
+        // once the name is read.
         MongoClient mongoClient = new MongoClient(new MongoClientURI("mongodb://" + MDB_user + ":" + MDB_password.replaceAll("(\\r|\\n)", "") + "@" + MDB_server + ":" + MDB_port + "/" + MDB_name+"?authMechanism=MONGODB-CR&connectTimeoutMS=10000"));
         MongoDatabase db = mongoClient.getDatabase("import2");
         String dbName = db.getName();
 
         Log.e(TAG, "checkPassword again [" + dbName+ "] pass = [****]");
+        mongoClient.close();
 
         return false;
     }

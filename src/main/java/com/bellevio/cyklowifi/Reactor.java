@@ -107,13 +107,16 @@ public class Reactor implements Runnable{
                     }
 
                     boolean success = false;
-                    // A file moves to backup as soon as any one of its records saves. Every failed
-                    // record starts its own password refresh.
+                    int saved = 0;
+                    // A file moves to backup once every one of its records has saved; otherwise it
+                    // stays in temp for the next pass. Every failed record starts its own password
+                    // refresh.
                     if (mongoDriver.isDatastoreReady()) {
                         for (CkdWifi w : wifis) {
                             success = mongoDriver.writeCkdWifi(w);
                             if (success) {
-                                file.renameTo(new File(dirBackup.getAbsolutePath() + "/" + file.getName()));
+                                if (++saved == wifis.size())
+                                    file.renameTo(new File(dirBackup.getAbsolutePath() + "/" + file.getName()));
                                 if (debug) {
                                     Log.e(TAG, "[SUCCESS]Mongo driver raised success !!! move file ");
                                     Log.e(TAG, "[" + file.getAbsolutePath() + "] move to [" + dirBackup.getAbsolutePath() + "/" + file.getName() + "]");

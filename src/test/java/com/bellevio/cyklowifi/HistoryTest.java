@@ -81,5 +81,9 @@ public class HistoryTest {
             titles.add(marker.getTitle());
         titles.sort(null);
         assertEquals(Arrays.asList("Cafe", "Shop"), titles);
+
+        Phone.emptyScanFolder("backup").delete();
+        history.findViewById(R.id.buttonAllMap).performClick();
+        assertEquals(0, markers(Phone.next(history, AllMapActivity.class).get()).size());
     }
 }

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mongodb.MongoClient;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.IndexOptions;
+import com.mongodb.client.model.Indexes;
 
 import de.bwaldvogel.mongo.MongoServer;
 
@@ -90,6 +93,35 @@ public class SyncTest {
         try (MongoClient client = new MongoClient("127.0.0.1", MongoStandIn.PORT)) {
             assertEquals(0, client.getDatabase("import2").getCollection("CkdWifiImport2").countDocuments());
         }
+    }
+
+    @Test
+    public void aRecordTheServerRefusesKeepsItsFileAndAFailedPasswordFetchKeepsThePassword() throws Exception {
+        backend = new BackendStandIn(0, "s3cret");
+        // The password address answers 404 here.
+        Phone.settings(backend.address() + "/missing");
+        SharedPreferences prefs = Phone.app().getSharedPreferences("com.bellevio.cyklowifi", Context.MODE_PRIVATE);
+        prefs.edit().putString("MDB_passwd", "s3cret").commit();
+        try (MongoClient client = new MongoClient("127.0.0.1", MongoStandIn.PORT)) {
+            MongoCollection<Document> saved = client.getDatabase("import2").getCollection("CkdWifiImport2");
+            saved.createIndex(Indexes.ascending("mac"), new IndexOptions().unique(true));
+            saved.insertOne(new Document("mac", "aa:00:00:00:00:02"));
+        }
+        File temp = Phone.emptyScanFolder("temp");
+        File log = new File(temp.getParentFile(), "error.log");
+        log.delete();
+        Phone.saveScan(temp, "scan_1.dmp", Phone.wifi("Home", "aa:00:00:00:00:01", 2412, 46.5, 6.6),
+                Phone.wifi("Office", "aa:00:00:00:00:02", 5180, 46.6, 6.7));
+
+        MainActivity home = Phone.home();
+        home.findViewById(R.id.wifi_sync).performClick();
+        Phone.next(home, SyncActivity.class).get().findViewById(R.id.buttonSync).performClick();
+        // Home saves and Office is refused, so the file stays for the next pass.
+        Phone.waitFor(() -> logEntries(log) >= 1, 60);
+        assertEquals(Arrays.asList("scan_1.dmp"), Arrays.asList(temp.list()));
+        // The next pass still has the password and reaches the server again.
+        Phone.waitFor(() -> logEntries(log) >= 2, 30);
+        assertEquals("s3cret", prefs.getString("MDB_passwd", null));
     }
 
     private static long logEntries(File log) {
