@@ -23,8 +23,8 @@ public class CkdInfowindowadpater implements GoogleMap.InfoWindowAdapter
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once without a parent. Each call rewrites the same two TextViews.
         mymarkerview = inflater.inflate(R.layout.mapmarket, null);
-         title = (TextView)mymarkerview.findViewById(R.id.markerMac);
-         snippet = (TextView)mymarkerview.findViewById(R.id.markerSnippet);
+         title = mymarkerview.findViewById(R.id.markerMac);
+         snippet = mymarkerview.findViewById(R.id.markerSnippet);
     }
 
     @Override

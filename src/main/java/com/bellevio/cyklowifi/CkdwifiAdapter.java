@@ -44,10 +44,10 @@ public class CkdwifiAdapter extends ArrayAdapter<CkdWifi> {
             holder = new ViewHolder();
 
             //Assign the text views to holder and set the tag afterwards
-            holder.textBssid = (TextView) convertView.findViewById(R.id.textHostspotName);
-            holder.textEncryption = (TextView) convertView.findViewById(R.id.textHostspotEncryption);
-            holder.textMac = (TextView) convertView.findViewById(R.id.textHostspotMac);
-            holder.textChannel = (TextView) convertView.findViewById(R.id.textHostspotChannel);
+            holder.textBssid = convertView.findViewById(R.id.textHostspotName);
+            holder.textEncryption = convertView.findViewById(R.id.textHostspotEncryption);
+            holder.textMac = convertView.findViewById(R.id.textHostspotMac);
+            holder.textChannel = convertView.findViewById(R.id.textHostspotChannel);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class FilelistActivity extends AppCompatActivity {
         ckdFile.checkFolderStructure();
         root = ckdFile.setPath("/WifiScanner").getAbsolutePath();
 
-        ((Button) findViewById(R.id.buttonAllMap)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonAllMap).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(v.getContext(), AllMapActivity.class));
             }

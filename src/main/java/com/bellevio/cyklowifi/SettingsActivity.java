@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -27,7 +26,7 @@ public class SettingsActivity extends AppCompatActivity {
         editMongo.setText(sharedPreferences.getString("MDB_server", "mongo.example"));
         editApi.setText(sharedPreferences.getString("API_server", "https://backend.example"));
 
-        ((Button) findViewById(R.id.buttonSave)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sharedPreferences.edit()
                         .putString("MDB_server", editMongo.getText().toString().trim())

@@ -3,7 +3,6 @@ package com.bellevio.cyklowifi;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -24,7 +23,7 @@ public class SyncActivity extends AppCompatActivity {
         final TextView textCount = (TextView) findViewById(R.id.textSyncCount);
         textCount.setText(ckdFile.countFile() + " file(s) waiting for sync");
 
-        ((Button) findViewById(R.id.buttonSync)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonSync).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new Thread(new Reactor(getApplicationContext(), false)).start();
                 textCount.setText("Sync started");
