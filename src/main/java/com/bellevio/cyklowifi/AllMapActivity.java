@@ -49,7 +49,6 @@ public class AllMapActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         gson = new GsonBuilder().create();
-        CkdFile.getInstance();
         Bundle extras = getIntent().getExtras();
         // With extras, only the file named by "ckdwifi" is loaded. Without extras, every readable
         // entry in the backup folder is loaded.
@@ -102,10 +101,10 @@ public class AllMapActivity extends FragmentActivity
             // remaining files still load.
             for (int i=0;i<item.size();i++)
             {
-                Log.e(">>>>> getItem >>>>>", item.get(i).toString());
+                Log.e(">>>>> getItem >>>>>", item.get(i));
                 try
                 {
-                    getData(root.getAbsolutePath() + "/" + item.get(i).toString());
+                    getData(root.getAbsolutePath() + "/" + item.get(i));
                 }
                 catch (JSONException e)
                 {
@@ -124,13 +123,7 @@ public class AllMapActivity extends FragmentActivity
      */
     private void getData(String filePath) throws JSONException
     {
-        File f = new File(root.getPath() + filePath);
-        f.listFiles();
         JSONArray jsonarray = null;
-        Gson gson;
-        gson = new GsonBuilder().create();
-        new CkdWifi();
-        CkdFile.getInstance();
         try
         {
             String recipeJson = CkdFile.readFile(filePath);

@@ -157,7 +157,6 @@ public class CkdFile
      */
     public String writeToSDFile(String filename, String content)
     {
-        String tv = "";
         if (debug)
         	Log.e("DEBUG root", "\nExternal file system root: " + root);
         // This also moves the shared root to the temp folder for every later getPath or countFile
@@ -186,7 +185,7 @@ public class CkdFile
         }
         if (debug)
             Log.e(TAG, "\n\nFile written to " + file);
-        return tv;
+        return "";
     }
 
 
@@ -326,7 +325,7 @@ public class CkdFile
             }
             // When no candidate directory exists, fall back to the platform's external storage
             // directory.
-            if (!available && available == false)
+            if (!available)
             {
                 String samsungPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     if (debug)

@@ -280,10 +280,7 @@ public class CkdWifi implements ClusterItem {
      * setChannel last stored.
      */
     public String jsonFormat() {
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-
-        return json;
+        return new Gson().toJson(this);
     }
 
     // parses the file; the result is not used
@@ -293,7 +290,7 @@ public class CkdWifi implements ClusterItem {
         try {
             br = new BufferedReader(new FileReader(file));
 
-            CkdWifi wifi = gson.fromJson(br, getClass());
+            gson.fromJson(br, getClass());
 
         } catch (IOException e) {
             e.printStackTrace();
