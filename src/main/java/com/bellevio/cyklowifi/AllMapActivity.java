@@ -126,8 +126,8 @@ public class AllMapActivity extends FragmentActivity
         JSONArray jsonarray = null;
         try
         {
-            String recipeJson = CkdFile.readFile(filePath);
-            jsonarray = new JSONArray(recipeJson);
+            String content = CkdFile.readFile(filePath);
+            jsonarray = new JSONArray(content);
         }
         catch (Exception e)
         {
@@ -139,8 +139,8 @@ public class AllMapActivity extends FragmentActivity
         for (int jar = 0; jar < jsonarray.length(); jar++)
         {
             // Each element is turned back into a JSON string so Gson can map it to a CkdWifi.
-            String plop = jsonarray.get(jar).toString();
-            CkdWifi r = gson.fromJson(plop, CkdWifi.class);
+            String json = jsonarray.get(jar).toString();
+            CkdWifi r = gson.fromJson(json, CkdWifi.class);
             AllWifi.add(r);
         }
     }

@@ -361,23 +361,23 @@ public class CkdFile
     {
         ArrayList<CkdWifi> wifis = new ArrayList<>();
         Gson gson = new Gson();
-        String test = null;
+        String content = null;
         try
         {
-            test = readFile(file);
+            content = readFile(file);
         } catch (Exception e)
         {
             Log.e(TAG , e.getMessage());
             throw new JSONException("Cannot read " + file + ": " + e);
         }
         // Throws JSONException when the file cannot be read or its content is not a JSON array.
-        JSONArray jsonarray = new JSONArray(test);
+        JSONArray jsonarray = new JSONArray(content);
         if (debug)
             Log.e(TAG, ">>>" + file + " has " + jsonarray.length() + " Ckdwifi objects");
         for (int jar = 0; jar < jsonarray.length(); jar++)
         {
-            String plop = jsonarray.get(jar).toString();
-            CkdWifi r = gson.fromJson(plop, CkdWifi.class);
+            String json = jsonarray.get(jar).toString();
+            CkdWifi r = gson.fromJson(json, CkdWifi.class);
             wifis.add(r);
             }
         return wifis;

@@ -59,11 +59,11 @@ public class CkdHttpPassword extends AsyncTask<Void, Void, Void>
 		{
 			e.printStackTrace();
 		}
-		HttpURLConnection c = null;
+		HttpURLConnection connection = null;
 		try
 		{
-			c = (HttpURLConnection) url.openConnection();
-			c.setRequestMethod("GET");
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestMethod("GET");
 		}
 		catch(IOException e)
 		{
@@ -72,19 +72,19 @@ public class CkdHttpPassword extends AsyncTask<Void, Void, Void>
 		if(debug)
 			Log.e(TAG, "HttpURLConnection");
 		// 3000 ms applies separately to connecting and to reading.
-		c.setConnectTimeout(timeout);
-		c.setReadTimeout(timeout);
+		connection.setConnectTimeout(timeout);
+		connection.setReadTimeout(timeout);
 		try
 		{
-			c.connect();
-			int status = c.getResponseCode();
+			connection.connect();
+			int status = connection.getResponseCode();
 
 			// Only 200 and 201 are read. Any other status leaves result null.
 			switch(status)
 			{
 				case 200:
 				case 201:
-					BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
+					BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					StringBuilder sb = new StringBuilder();
 					String line;
 					while((line = br.readLine()) != null)
@@ -98,12 +98,12 @@ public class CkdHttpPassword extends AsyncTask<Void, Void, Void>
 			// retry once when nothing was read
 			if(result == null || result.length() == 0)
 			{
-				c.connect();
-				switch(c.getResponseCode())
+				connection.connect();
+				switch(connection.getResponseCode())
 				{
 					case 200:
 					case 201:
-						BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
+						BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 						StringBuilder sb = new StringBuilder();
 						String line;
 						while((line = br.readLine()) != null)
